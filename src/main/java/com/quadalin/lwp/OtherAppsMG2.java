@@ -1,0 +1,77 @@
+package com.quadalin.lwp;
+
+import android.content.Context;
+import android.preference.Preference;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.quadalin.siliconeflow.R;
+
+/**
+ * Preference row whose layout is chosen by SettingsActivity.OtherAppsMG2 at the time the view is
+ * created.
+ */
+public class OtherAppsMG2 extends Preference 
+{
+	private final String TAG = getClass().getName();
+	
+	public OtherAppsMG2(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+
+	public OtherAppsMG2(Context context, AttributeSet attrs, int defStyle) 
+	{
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected View onCreateView(ViewGroup parent) 
+	{
+		RelativeLayout layout = null;
+
+		try 
+		{
+			LayoutInflater mInflater = (LayoutInflater)getContext()
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+			// Only 0 and 1 select a layout. Any other value leaves layout null, and null is
+			// returned.
+			switch(SettingsActivity.OtherAppsMG2)
+			{
+				case 0:
+					layout = (RelativeLayout)mInflater.inflate(R.layout.otherapps6,
+							parent, false);
+					break;
+				case 1:
+					layout = (RelativeLayout)mInflater.inflate(R.layout.otherapps8,
+							parent, false);
+					break;
+			}
+		}
+		catch (Exception e) 
+		{
+			// A failed inflation, or a root that is not a RelativeLayout, is logged and returns
+			// null.
+			Log.e(TAG, "Error creating ads preference", e);
+		}
+
+		return layout;
+	}
+
+	@Override
+	public void onBindView(View view) 
+	{
+		super.onBindView(view);
+
+		updateView(view);
+	}
+
+	protected void updateView(View view) 
+	{
+	}
+}
