@@ -35,4 +35,9 @@ public class FrameBuffer {
 	public void unbind() {
 		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 	}
+
+	public void delete() {
+		GLES20.glDeleteFramebuffers(1, framebuffer, 0);
+		GLES20.glDeleteTextures(1, texture, 0);
+	}
 }

@@ -216,6 +216,10 @@ public class GLRenderer implements GLWallpaperService.Renderer {
         // FlowSpeed 100 gives a drift radius of 0.005 per frame.
         flowRadius = WallpaperService.FlowSpeed * 0.005f / 100.0f;
         Angle = random.nextFloat() * 6.28f;
+        // A changed surface frees the previous framebuffer before making one of the new size.
+        if (FBO != null) {
+		FBO.delete();
+        }
         FBO = new FrameBuffer(1);
     }
 
