@@ -352,8 +352,8 @@ public class GLRenderer implements GLWallpaperService.Renderer {
 			ByteBuffer buffer = ByteBuffer.allocateDirect(WW * HH * 4);
 			buffer.order(ByteOrder.nativeOrder());
 
-            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT );
             FBO.bind();
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT );
             shBackground1.useProgram();
             // The saved image uses brightness 1.0 whatever the Brightness setting is. On screen
             // the value is Brightness * 0.01, so 100 also gives 1.0.
@@ -386,22 +386,22 @@ public class GLRenderer implements GLWallpaperService.Renderer {
               Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     contentValues);
 
-              OutputStream fos = resolver.openOutputStream(Objects.requireNonNull(imageUri));
+              try (OutputStream fos = resolver.openOutputStream(Objects.requireNonNull(imageUri))) {
 
               bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
 
               fos.flush();
-              fos.close();
+              }
 			 } else {
 			 	File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "lock.png");
 			 	if (!file.exists() ) {
 			 		file.createNewFile();
 				}
 
-				FileOutputStream ostream = new FileOutputStream(file);
+				try (FileOutputStream ostream = new FileOutputStream(file)) {
 				bmp.compress(Bitmap.CompressFormat.PNG, 90, ostream);
 				ostream.flush();
-				ostream.close();
+				}
 			 }
 			// A Toast must be shown from the main thread, not from the GL thread.
 			handler = new Handler(Looper.getMainLooper());
