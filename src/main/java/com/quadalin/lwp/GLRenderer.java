@@ -134,7 +134,6 @@ public class GLRenderer implements GLWallpaperService.Renderer {
 	/////----------
 
     public GLRenderer() {
-		context = context;
 		// Создаём прямоугольник, который будет заполняться текстурой
 
         pBackground1 = new Polygon(cornerPositions[0], cornerPositions[1], cornerPositions[2], cornerPositions[3],
@@ -187,8 +186,8 @@ public class GLRenderer implements GLWallpaperService.Renderer {
 		GLES20.glGetIntegerv( GLES20.GL_VIEWPORT, viewport,0);
         scale1 = 1.0f;
         scale2 = 1.0f;
-		offsetSign = -1.0f / 1.0f;
-		SCRratio = (float)HH/(float)WW;
+		offsetSign = -1.0f;
+		SCRratio = (float)HH/WW;
             TexRatio = 2.1f * SCRratio;
         TexRatio2 = 2.0f * TexRatio;
 
@@ -254,7 +253,7 @@ public class GLRenderer implements GLWallpaperService.Renderer {
         // 1/FSpeed), which is ±0.0001 at FSpeed 10000, then is clamped to ±LimitU.
         if (CACNT > changeThreshold) {
             CACNT = 0.0f;
-            changeThreshold = (float) 10 + random.nextInt(10);
+            changeThreshold = 10 + random.nextInt(10);
             angularAccel += (2.0f * random.nextFloat() - 1.0f) / FSpeed;
 			if (angularAccel > LimitU) {
 				angularAccel = LimitU;
@@ -336,7 +335,7 @@ public class GLRenderer implements GLWallpaperService.Renderer {
                             shBackground1.SendFloat9ToShader(mixBR);
                             shBackground1.SendFloat10ToShader(mixBG);
                             shBackground1.SendFloat11ToShader(mixBB);
-            shBackground1.SendFloat12ToShader(WallpaperService.Brightness*1.0f*0.01f);
+            shBackground1.SendFloat12ToShader(WallpaperService.Brightness*0.01f);
             shBackground1.SendFloat13ToShader(1.0f);
             pBackground1.Draw2tex(shBackground1);
 
